@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageButton;
+
+import com.example.xindaoshopping.util.MyWebViewClient;
 
 /**
  * The back button returns RESULT_OK together with the intent that started this screen.
@@ -28,5 +31,13 @@ public class Web_version extends Activity {
 				finish();
 			}
 		});
+	}
+
+	// 在布局的WebView中打开网页
+	protected void loadUrl(String url) {
+		WebView webView = (WebView) findViewById(R.id.webview);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new MyWebViewClient());
+		webView.loadUrl(url);
 	}
 }
