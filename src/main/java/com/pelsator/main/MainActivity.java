@@ -268,10 +268,10 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 			tabContent.addView(tabContentItem);
 
 			// 渲染列表数据
-			ArrayList<ArticleMessage> msgs = new ArrayList<ArticleMessage>();
+			ArrayList<ArticleMessage> msgs = XinDaoApp.msgArray.get(i, new ArrayList<ArticleMessage>());
 			HomeAdapter adapter = new HomeAdapter(this, msgs);
 			// The adapter and msgArray share this list object. Items added to msgArray appear
-			// after notifyDataSetChanged.
+			// after notifyDataSetChanged. A recreated activity takes the items already loaded.
 			XinDaoApp.msgArray.append(i,msgs);
 			listView.setAdapter(adapter);
 
@@ -355,7 +355,8 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 				// 头部刷新
 				listView.onRefreshComplete();
 			} else {
-				listView.onGetMoreComplete(true);
+				// 加载更多完成: the footer keeps the state getData gave it, closed after a count of 0
+				listView.onGetMoreComplete(listView.getGetMoreEnabled());
 			}
 
 			HomeAdapter adapter = (HomeAdapter) listView.getAdapter();

@@ -81,19 +81,23 @@ public class TabContent extends ViewGroup {
 			scroller.abortAnimation();
 		}
 		scroller.startScroll(getScrollX(), 0, dx, 0, Math.min(Math.abs(dx), 400));
-		invalidate();
+		removeCallbacks(scrollStep);
+		postOnAnimation(scrollStep);
 		if (listener != null) {
 			listener.onTabPageChange(page);
 		}
 	}
 
-	@Override
-	public void computeScroll() {
-		if (scroller.computeScrollOffset()) {
-			scrollTo(scroller.getCurrX(), scroller.getCurrY());
-			postInvalidate();
+	// One step of the page scroll a frame, until the scroller is done.
+	private final Runnable scrollStep = new Runnable() {
+		@Override
+		public void run() {
+			if (scroller.computeScrollOffset()) {
+				scrollTo(scroller.getCurrX(), 0);
+				postOnAnimation(this);
+			}
 		}
-	}
+	};
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
