@@ -166,10 +166,9 @@ public class CenterLogin extends Activity{
 		}else {
 			img_more.setVisibility(View.GONE);
 		}
+		text_count.setText("收藏/"+(list!=null?list.size():0));
+		layout_gallery.removeAllViews();
 		if (list!=null && list.size()>0) {
-			text_count.setText("收藏/"+list.size());
-			
-			layout_gallery.removeAllViews();
 			LinearLayout.LayoutParams LP = new LinearLayout.LayoutParams( Utils.dipToPixels(this, 60), Utils.dipToPixels(this, 60));
 			LP.setMargins( Utils.dipToPixels(this, 5), 0, Utils.dipToPixels(this, 5), 0);
 			

@@ -36,10 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,20 +49,9 @@ public class MainActivityTest {
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
-	@Before
-	public void reset() throws Exception {
-		Screen.startServer();
-		// Static state outlives an activity; a new process starts without it.
-		MainActivity.currentTabIndex = 0;
-		MainActivity.refreshingRecords.clear();
-		XinDaoApp.msgArray.clear();
-	}
-
 	private void launch() throws Exception {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Screen.launchHome();
 		activity = controller.get();
-		controller.windowFocusChanged(true);
-		Screen.waitFor(() -> XinDaoApp.msgArray.get(0).size() > 0 && list(0).getHeaderViewsCount() > 0);
 	}
 
 	private PullRefreshListView pull(int tab) {
@@ -245,9 +232,7 @@ public class MainActivityTest {
 	public void tappingARowOpensItsPage() throws Exception {
 		launch();
 		row(0, 1).findViewById(R.id.layout_home_item).performClick();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(WebLoadActivity.class.getName(), intent.getComponent().getClassName());
-		WebLoadActivity page = Robolectric.buildActivity(WebLoadActivity.class, intent).setup().get();
+		WebLoadActivity page = Screen.startNext(activity, WebLoadActivity.class);
 		assertEquals("http://www.shop.example/item/m102",
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}

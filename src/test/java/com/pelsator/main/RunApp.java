@@ -7,9 +7,7 @@ import com.example.xindaoshopping.view.PullRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app: the stub server, then the launcher activity as Robolectric's host shows it, and
@@ -19,14 +17,11 @@ import org.robolectric.android.controller.ActivityController;
 public class RunApp {
 	@Test
 	public void start() throws Exception {
-		Screen.startServer();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity activity = controller.get();
-		controller.windowFocusChanged(true);
-		final ListView list = ((PullRefreshListView) activity.findViewById(R.id.pull_listview)).getListView();
-		Screen.waitFor(() -> XinDaoApp.msgArray.get(0).size() > 0 && list.getHeaderViewsCount() > 0);
+		MainActivity activity = Screen.launchHome().get();
+		PullRefreshListView tab0 = activity.findViewById(R.id.pull_listview);
+		ListView list = tab0.getListView();
 		System.out.println("tabs:   " + Screen.texts(activity.findViewById(R.id.tab_container)));
-		System.out.println("slider: " + Screen.texts(list.getChildAt(0)));
+		System.out.println("slider: " + Screen.texts(tab0.getListHeaderView()));
 		// Each row as the list draws it when scrolled to.
 		ListAdapter rows = list.getAdapter();
 		for (int i = list.getHeaderViewsCount(); i < rows.getCount() - list.getFooterViewsCount(); i++) {

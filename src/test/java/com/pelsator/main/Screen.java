@@ -2,18 +2,25 @@ package com.pelsator.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.xindaoshopping.view.PullRefreshListView;
 import com.pelsator.stub.StubServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: the stub server, the main looper's clock and what a screen shows. */
 public class Screen {
@@ -22,8 +29,30 @@ public class Screen {
 	/** Starts the stub server once per JVM and routes the app's HTTP through it. */
 	public static void startServer() throws Exception {
 		if (server == null) {
-			server = StubServer.startAsProxy(StubServer.DATA);
+			server = new StubServer(StubServer.DATA);
 		}
+		server.proxyHttp();
+	}
+
+	/** Starts the app at its launcher activity and waits for tab 0's first page and slider. */
+	public static ActivityController<MainActivity> launchHome() throws Exception {
+		startServer();
+		// Static state outlives an activity; a new process starts without it.
+		MainActivity.currentTabIndex = 0;
+		MainActivity.refreshingRecords.clear();
+		XinDaoApp.msgArray.clear();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.windowFocusChanged(true);
+		PullRefreshListView list = controller.get().findViewById(R.id.pull_listview);
+		waitFor(() -> XinDaoApp.msgArray.get(0).size() > 0 && list.getListHeaderCount() > 0);
+		return controller;
+	}
+
+	/** Starts the activity that activity started last. */
+	public static <T extends Activity> T startNext(Activity activity, Class<T> type) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Runs the main looper (and its clock) until done holds, for 10 s of real time at most. */
