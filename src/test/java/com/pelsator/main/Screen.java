@@ -83,8 +83,4 @@ public class Screen {
 		}
 		return texts;
 	}
-
-	public static <T extends View> T find(Activity activity, int id) {
-		return activity.findViewById(id);
-	}
 }
