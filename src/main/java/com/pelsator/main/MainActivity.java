@@ -115,6 +115,10 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 		// Runs after onCreate, so listViews already holds all four lists. The keys must match
 		// onSaveInstanceState exactly, including the "positon" spelling.
 		currentTabIndex = savedInstanceState.getInt("currentTabIndex");
+		// The lists keep their items, so paging and gender go on from where they were.
+		currentPage = savedInstanceState.getInt("currentPage", 1);
+		isMale = savedInstanceState.getBoolean("isMale", true);
+		updateTitle();
 
 		// Held here until the delayed runnable in onWindowFocusChanged applies them.
 		tabsFirstVisiblePosition = new ArrayList<Integer>();
@@ -130,6 +134,8 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 		super.onSaveInstanceState(savedInstanceState);
 
 		savedInstanceState.putInt("currentTabIndex", currentTabIndex);
+		savedInstanceState.putInt("currentPage", currentPage);
+		savedInstanceState.putBoolean("isMale", isMale);
 
 		for (int i = 0; i < listViews.size(); i++) {
 			savedInstanceState.putInt("tab-" + i + "-positon",

@@ -285,8 +285,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void recreatingKeepsTheTabAndListPosition() throws Exception {
+	public void recreatingKeepsTheTabListPositionPageAndGender() throws Exception {
 		launch();
+		activity.findViewById(R.id.ll_sanjiao).performClick();
+		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.nv).performClick();
+		Screen.waitFor(() -> titles(0).contains("珍珠项链"));
 		tab(1).performClick();
 		Screen.waitFor(() -> XinDaoApp.msgArray.get(1).size() > 0);
 		list(1).setSelection(2);
@@ -300,8 +303,15 @@ public class MainActivityTest {
 		assertEquals(1, MainActivity.currentTabIndex);
 		TabContent pages = activity.findViewById(R.id.tab_content);
 		assertEquals(pages.getWidth(), pages.getScrollX());
-		assertEquals(Arrays.asList("蓝牙耳机", "移动电源", "智能手环", "机械键盘"), titles(1));
+		assertEquals(Arrays.asList("碎花连衣裙", "针织开衫", "雪纺衬衫", "阔腿裤"), titles(1));
 		assertEquals(2, list(1).getFirstVisiblePosition());
+		assertEquals("女装", tab(1).getText().toString());
+
+		// The next page after the four items is empty: nothing is added twice.
+		ListAdapter adapter = list(1).getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, list(1)).performClick();
+		Screen.waitFor(() -> !pull(1).getGetMoreEnabled());
+		assertEquals(4, titles(1).size());
 	}
 
 	@Test
