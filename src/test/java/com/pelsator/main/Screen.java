@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Test helper: the stub server, the main looper's clock and what a screen shows. */
 public class Screen {
@@ -41,6 +42,8 @@ public class Screen {
 		MainActivity.currentTabIndex = 0;
 		MainActivity.refreshingRecords.clear();
 		XinDaoApp.msgArray.clear();
+		// A phone used by finger is in touch mode: no list keeps a selected row scrolled into view.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		controller.windowFocusChanged(true);
 		PullRefreshListView list = controller.get().findViewById(R.id.pull_listview);
