@@ -77,7 +77,7 @@ public class MainActivityTest {
 		launch();
 
 		assertEquals(Arrays.asList("精品", "数码", "男装", "家居"), Screen.texts(activity.findViewById(R.id.tab_container)));
-		assertEquals(Arrays.asList("男士机械手表", "¥399.00"), Screen.texts(row(0, 0)));
+		assertEquals(Arrays.asList("男士机械手表", "¥399.00", "分享"), Screen.texts(row(0, 0)));
 		assertEquals(4, XinDaoApp.msgArray.get(0).size());
 		assertFalse(((CheckBox) row(0, 0).findViewById(R.id.img_fav)).isChecked());
 		assertTrue(((CheckBox) row(0, 1).findViewById(R.id.img_fav)).isChecked());
@@ -88,6 +88,8 @@ public class MainActivityTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(3, points.getChildCount());
 		assertEquals(Arrays.asList("夏季新品五折起"), Screen.texts(slider));
+		View titleLine = (View) slider.findViewById(R.id.text_shop_promotion).getParent();
+		assertTrue(pager.getHeight() + " px", pager.getHeight() > 3 * titleLine.getHeight());
 		pager.setCurrentItem(2);
 		assertEquals(Arrays.asList("家居节满减"), Screen.texts(slider));
 	}
@@ -198,7 +200,13 @@ public class MainActivityTest {
 	@Test
 	public void genderPopupSwitchesTitlesAndReloadsTheTab() throws Exception {
 		launch();
-		activity.findViewById(R.id.ll_sanjiao).performClick();
+		// A finger on the word laid over the button reaches the button.
+		View word = ((ViewGroup) activity.findViewById(R.id.ll_sanjiao).getParent()).getChildAt(1);
+		int[] at = new int[2];
+		word.getLocationInWindow(at);
+		int x = at[0] + word.getWidth() / 2, y = at[1] + word.getHeight() / 2;
+		drag(x, y, x, y, () -> {});
+		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.nv).performClick();
 		assertEquals(Arrays.asList("精品", "女装", "鞋子", "包包"), Screen.texts(activity.findViewById(R.id.tab_container)));
