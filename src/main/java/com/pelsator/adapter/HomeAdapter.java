@@ -95,6 +95,7 @@ public class HomeAdapter extends BaseAdapter{
 					}else{
 						Toast.makeText(context, "已经收藏", 0).show();
 					}
+					dbManager.closeDB();
 					// The flag is set in both branches, so tapping a saved item's box never
 					// unchecks it. The CheckBox toggles itself on click, and the redraw that
 					// follows restores it from this flag.

@@ -27,20 +27,23 @@ public class DBManager {
 	public boolean isOnlyEnshrineTableOnObj_id(String obj_id){
 		 Cursor cursor=db.rawQuery("SELECT * FROM only_enshrine WHERE obj_id=?", new String[]{obj_id});
 		 // Any count above zero means the obj_id is present.
-		 return cursor.getCount()==0?false:true;
+		 try {
+			 return cursor.getCount()==0?false:true;
+		 } finally {
+			 cursor.close();
+		 }
 	}
 	//往数据库中添加数据
 	public void addOneOnlyEnshrine(ArticleMessage articleMessage){
 		try{
 			// Unlike add, this names its columns, so it does not depend on column order. It does
-			// not check for an existing obj_id, and any exception is ignored, leaving the row
-			// unwritten.
+			// not check for an existing obj_id, and an exception reaches the caller.
 			db.execSQL("INSERT INTO only_enshrine (obj_id, obj_url, obj_title, obj_pic_url, obj_price, obj_date)VALUES (?,?,?,?,?,?)", 
 					new Object[]{articleMessage.getObject_id(),articleMessage.getObject_url(),
 				articleMessage.getObject_title(),articleMessage.getObject_pic_url(),articleMessage.getObject_price(),
 				articleMessage.getObject_date()});
 		}catch(Exception e){
-			
+			throw e;
 		}
 	}
 	//删除only_enshrine表中的一条纪录
@@ -67,6 +70,7 @@ public class DBManager {
 					.getColumnIndex("obj_url")));
 			list.add(articleMessage);
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -86,6 +90,7 @@ public class DBManager {
 					.getColumnIndex("obj_url")));
 			list.add(articleMessage);
 		}
+		cursor.close();
 		return list;
 	}
 	//添加数据
@@ -111,7 +116,11 @@ public class DBManager {
     //判断coupons表中是否有该obj_id的纪录
 	public boolean isOneCoupons(String obj_id){
 		 Cursor cursor=db.rawQuery("SELECT * FROM coupons WHERE obj_id=?", new String[]{obj_id});
-		 return cursor.getCount()==0?false:true;
+		 try {
+			 return cursor.getCount()==0?false:true;
+		 } finally {
+			 cursor.close();
+		 }
 	}
 	//往数据库中添加数据
 	public void addOneCoupons(OneCouponsMessage oneCouponsMessage){
@@ -143,6 +152,7 @@ public class DBManager {
 					.getColumnIndex("obj_pic_url")));
 			list.add(oneCouponsMessage);
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -162,12 +172,12 @@ public class DBManager {
   public void add(OneFeedback oneFeedback){
 	  db.beginTransaction();//手动开始事务
 	  try {
-		// If the insert throws, the error is dropped and the transaction is never marked
-		// successful, so nothing is written.
+		// If the insert throws, the transaction is never marked successful, so nothing is
+		// written, and the error reaches the caller.
 		db.execSQL("INSERT INTO feedBack VALUES(null, ?, ?, ? )", new Object[]{oneFeedback.getContentString(), oneFeedback.getEmailString(), oneFeedback.getSenddateString()});
 		db.setTransactionSuccessful();
 	} catch (Exception e) {
-		
+		throw e;
 	}finally{
 		db.endTransaction();
 	}

@@ -234,6 +234,8 @@ public class CenterLogin extends Activity{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// An unreadable answer tells nothing of the server's version.
+						return;
 					}
 				}
 				//获取当前版本号

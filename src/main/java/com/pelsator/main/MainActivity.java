@@ -52,8 +52,8 @@ import org.json.JSONObject;
 public class MainActivity extends Activity implements TabContent.OnTabPageChangeListener,
 		View.OnClickListener {
 	/**
-	 * Static, so it is shared by every instance of this activity. getData and onActivityResult
-	 * read it to choose which tab's list to fill, whatever list was passed in.
+	 * Static, so it is shared by every instance of this activity. getData reads it when it asks
+	 * for a page, to choose the tab whose list the page fills; onActivityResult reads it too.
 	 */
 	public static int currentTabIndex = 0;// 当前列表
 	private static final String tag = "MainActivity";
@@ -330,7 +330,7 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 	// 加载内容, 首次加载
 	private void loadContent(final int tabIndex) {
 		// Cached items are shown directly. Otherwise a refresh starts once, 500 ms later, and the
-		// tab is marked so repeat calls skip it.
+		// tab is marked so repeat calls skip it until its load ends.
 		if (tabIndex < listViews.size()) {
 			final PullRefreshListView listView = listViews.get(tabIndex);
 
@@ -357,6 +357,7 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 	// 刷新下拉列表
 	private void refreshListView(PullRefreshListView listView) {
 		if (listView != null) {
+			refreshingRecords.delete(listViews.indexOf(listView));
 			if (isRefresh) {
 				// 头部刷新
 				listView.onRefreshComplete();
@@ -658,6 +659,7 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 	}
 
 	public void getData(final PullRefreshListView listView) {
+		final int tabIndex = currentTabIndex;
 		if (currentTabIndex == 0 && isMale) {
 			getTopData(listView);
 		}
@@ -700,9 +702,9 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 									articleMessage.parser(array
 											.optJSONObject(i));
 									articleMessage.setChecked(dbManager.isOnlyEnshrineTableOnObj_id(articleMessage.getObject_id()));
-									// Items go into the list of whichever tab is current when the
-									// response arrives.
-									XinDaoApp.msgArray.get(currentTabIndex).add(articleMessage);
+									// Items go into the list of the tab that was current when the
+									// page was asked for.
+									XinDaoApp.msgArray.get(tabIndex).add(articleMessage);
 								}
 							}
 
@@ -712,6 +714,7 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					refreshListView(listView);
 				}
 			}
 
@@ -719,6 +722,7 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e(tag, "errorNo " + errorNo + " str " + strMsg);
+				refreshListView(listView);
 			}
 		});
 	}
@@ -749,9 +753,10 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 			@Override
 			public void onClick(View v) {
 				// Changes the titles, then starts a refresh. Its listener resets the page and
-				// clears the current list.
+				// clears the current list; the other tabs are emptied to load again when shown.
 				isMale = true;
 				updateTitle();
+				clearOtherTabs();
 				listViews.get(currentTabIndex).startRefresh();
 				popupWindow.dismiss();
 			}
@@ -763,12 +768,22 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 			public void onClick(View v) {
 				isMale = false;
 				updateTitle();
+				clearOtherTabs();
 				listViews.get(currentTabIndex).startRefresh();
 				popupWindow.dismiss();
 			}
 		});
 	}
 	
+	private void clearOtherTabs() {
+		for (int i = 0; i < listViews.size(); i++) {
+			if (i != currentTabIndex) {
+				XinDaoApp.msgArray.get(i).clear();
+				listViews.get(i).getAdapter().notifyDataSetChanged();
+			}
+		}
+	}
+
 	/**
 	 * Child position i is used as the title index.
 	 */
@@ -780,6 +795,15 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 				widget.updateTitle(getTitle(i));
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The slider's timer would go on paging a screen that is gone.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -164,10 +164,10 @@ public class CenterLoginTest {
 	}
 
 	/**
-	 * The toast after a version check against an update server that knows only this release, or
-	 * that is down; no dialog shows.
+	 * A version check against an update server that knows only this release, or that is down:
+	 * the toast it shows (none for null), and no dialog.
 	 */
-	private String checkAgainst(String release, boolean down) throws Exception {
+	private void checkAgainst(String release, boolean down, String toast) throws Exception {
 		ShadowToast.reset();
 		CenterLogin centre = openCentre(0);
 		File data = File.createTempFile("release", ".txt");
@@ -178,14 +178,14 @@ public class CenterLoginTest {
 				server.stop();
 			}
 			centre.findViewById(R.id.check_version).performClick();
-			if (down) {
+			if (toast == null) {
 				Thread.sleep(500);
 				shadowOf(Looper.getMainLooper()).idle();
 			} else {
 				Screen.waitFor(() -> ShadowToast.shownToastCount() > 0);
 			}
 			assertNull(ShadowAlertDialog.getLatestAlertDialog());
-			return ShadowToast.getTextOfLatestToast();
+			assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		} finally {
 			server.stop();
 			Screen.startServer();
@@ -194,9 +194,10 @@ public class CenterLoginTest {
 
 	@Test
 	public void noNewerUnreadableOrFailedReleaseShowsNoDialog() throws Exception {
-		assertEquals("当前已是最新版本", checkAgainst("release|android|1.0|3M|c|http://u|d", false));
-		assertEquals("当前已是最新版本", checkAgainst("release|android|1.1beta|3M|c|http://u|d", false));
-		assertEquals("当前已是最新版本", checkAgainst("release|ios|9.0|3M|c|http://u|d", false));
-		assertNull(checkAgainst("release|android|2.0|3M|c|http://u|d", true));
+		checkAgainst("release|android|1.0|3M|c|http://u|d", false, "当前已是最新版本");
+		checkAgainst("release|ios|9.0|3M|c|http://u|d", false, "当前已是最新版本");
+		// An unreadable version is not taken for an up-to-date app.
+		checkAgainst("release|android|1.1beta|3M|c|http://u|d", false, null);
+		checkAgainst("release|android|2.0|3M|c|http://u|d", true, null);
 	}
 }

@@ -29,6 +29,7 @@ import com.example.xindaoshopping.view.PullRefreshListView;
 import com.example.xindaoshopping.view.TabContent;
 import com.example.xindaoshopping.view.TabWidget;
 import com.pelsator.db.DBManager;
+import com.pelsator.stub.StubServer;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -122,9 +123,15 @@ public class MainActivityTest {
 	@Test
 	public void tappingATabShowsAndLoadsItOnce() throws Exception {
 		launch();
+		// Tab 0's next page is asked for just before the switch: it still lands in tab 0.
+		ListAdapter adapter = list(0).getAdapter();
+		View footer = adapter.getView(adapter.getCount() - 1, null, list(0));
+		TextView footerText = footer.findViewById(R.id.text);
+		footer.performClick();
 		tab(1).performClick();
-		Screen.waitFor(() -> XinDaoApp.msgArray.get(1).size() > 0);
+		Screen.waitFor(() -> XinDaoApp.msgArray.get(1).size() > 0 && footerText.getText().toString().equals("点击加载更多"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Arrays.asList("双肩电脑背包", "偏光太阳镜"), titles(0).subList(4, 6));
 		assertEquals(1, MainActivity.currentTabIndex);
 		assertEquals(Arrays.asList("蓝牙耳机", "移动电源", "智能手环", "机械键盘"), titles(1));
 		assertEquals(tab(1).getCurrentTextColor(), Color.parseColor("#E8412C"));
@@ -133,7 +140,7 @@ public class MainActivityTest {
 		// Back on tab 0 the loaded items stay, without a second load.
 		tab(0).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(4, titles(0).size());
+		assertEquals(6, titles(0).size());
 	}
 
 	@Test
@@ -172,6 +179,12 @@ public class MainActivityTest {
 		assertEquals("男士机械手表", titles(0).get(0));
 		assertEquals(4, titles(0).size());
 		assertEquals("下拉刷新", tips());
+
+		// A refresh whose listener completes at once ends done.
+		pull(0).setOnRefreshListener(() -> pull(0).onRefreshComplete());
+		pull(0).startRefresh();
+		assertEquals("下拉刷新", tips());
+		assertEquals(View.GONE, pull(0).getHeadView().findViewById(R.id.head_progressBar).getVisibility());
 	}
 
 	@Test
@@ -182,6 +195,14 @@ public class MainActivityTest {
 		TextView footerText = footer.findViewById(R.id.text);
 		assertEquals("点击加载更多", footerText.getText().toString());
 
+		// With the server down the footer comes back, to be tapped again.
+		new StubServer(StubServer.DATA).proxyHttp().stop();
+		try {
+			footer.performClick();
+			Screen.waitFor(() -> footerText.getText().toString().equals("点击加载更多"));
+		} finally {
+			Screen.startServer();
+		}
 		footer.performClick();
 		assertEquals("正在加载…", footerText.getText().toString());
 		Screen.waitFor(() -> titles(0).size() > 4);
@@ -200,6 +221,10 @@ public class MainActivityTest {
 	@Test
 	public void genderPopupSwitchesTitlesAndReloadsTheTab() throws Exception {
 		launch();
+		tab(1).performClick();
+		Screen.waitFor(() -> titles(1).size() > 0);
+		tab(0).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		// A finger on the word laid over the button reaches the button.
 		View word = ((ViewGroup) activity.findViewById(R.id.ll_sanjiao).getParent()).getChildAt(1);
 		int[] at = new int[2];
@@ -213,12 +238,16 @@ public class MainActivityTest {
 		Screen.waitFor(() -> titles(0).size() > 0);
 		assertEquals(Arrays.asList("珍珠项链", "丝巾"), titles(0));
 		assertFalse(popup.isShowing());
+		// A tab loaded before the switch loads again, for the new gender.
+		tab(1).performClick();
+		Screen.waitFor(() -> titles(1).contains("碎花连衣裙"));
+		assertEquals(Arrays.asList("碎花连衣裙", "针织开衫", "雪纺衬衫", "阔腿裤"), titles(1));
 
 		activity.findViewById(R.id.ll_sanjiao).performClick();
 		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.nan).performClick();
 		assertEquals("男装", tab(2).getText().toString());
-		Screen.waitFor(() -> titles(0).size() == 4);
-		assertEquals("男士机械手表", titles(0).get(0));
+		Screen.waitFor(() -> titles(1).contains("蓝牙耳机"));
+		assertEquals(4, titles(1).size());
 	}
 
 	@Test

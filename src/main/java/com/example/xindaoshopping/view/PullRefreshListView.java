@@ -169,7 +169,6 @@ public class PullRefreshListView extends FrameLayout {
 			progressBar.setVisibility(View.GONE);
 			tipsTextview.setVisibility(View.VISIBLE);
 			lastUpdatedTextView.setVisibility(View.VISIBLE);
-			refreshLastedUpdateTime(); // 刷新最新更新时间
 			arrowImageView.clearAnimation();
 			arrowImageView.setVisibility(View.VISIBLE);
 			// 是由RELEASE_To_REFRESH状态转变来的
@@ -254,13 +253,12 @@ public class PullRefreshListView extends FrameLayout {
 
 	/** 刷新 **/
 	public void startRefresh() {
-		// The listener runs before the state becomes REFRESHING. onRefreshComplete must come after
-		// this call returns; if called from inside onRefresh, it is overwritten and the header
-		// stays in refresh.
+		// The state becomes REFRESHING before the listener runs, so the listener may call
+		// onRefreshComplete at once.
 		refreshLastedUpdateTime();// 刷新更新时间
-		onRefresh();
 		state = REFRESHING;
 		changeHeaderViewByState();
+		onRefresh();
 	}
 
 	private void onRefresh() {
@@ -273,6 +271,7 @@ public class PullRefreshListView extends FrameLayout {
 	public void onRefreshComplete() {
 		state = DONE;
 		changeHeaderViewByState();// 改变视图
+		refreshLastedUpdateTime();
 	}
 
 	private void refreshLastedUpdateTime() {
