@@ -70,6 +70,12 @@ public class MainActivityTest {
 		return adapter.getView(list.getHeaderViewsCount() + item, null, list);
 	}
 
+	/** The tab's "load more" footer, the list's last view. */
+	private View footer(int tab) {
+		ListAdapter adapter = list(tab).getAdapter();
+		return adapter.getView(adapter.getCount() - 1, null, list(tab));
+	}
+
 	@Test
 	public void startShowsTabsTabZeroAndSlider() throws Exception {
 		ArticleMessage saved = new ArticleMessage();
@@ -124,8 +130,7 @@ public class MainActivityTest {
 	public void tappingATabShowsAndLoadsItOnce() throws Exception {
 		launch();
 		// Tab 0's next page is asked for just before the switch: it still lands in tab 0.
-		ListAdapter adapter = list(0).getAdapter();
-		View footer = adapter.getView(adapter.getCount() - 1, null, list(0));
+		View footer = footer(0);
 		TextView footerText = footer.findViewById(R.id.text);
 		footer.performClick();
 		tab(1).performClick();
@@ -190,8 +195,7 @@ public class MainActivityTest {
 	@Test
 	public void footerAppendsPagesUntilTheServerHasNoMore() throws Exception {
 		launch();
-		ListAdapter adapter = list(0).getAdapter();
-		View footer = adapter.getView(adapter.getCount() - 1, null, list(0));
+		View footer = footer(0);
 		TextView footerText = footer.findViewById(R.id.text);
 		assertEquals("点击加载更多", footerText.getText().toString());
 
@@ -345,8 +349,7 @@ public class MainActivityTest {
 		assertEquals("女装", tab(1).getText().toString());
 
 		// The next page after the four items is empty: nothing is added twice.
-		ListAdapter adapter = list(1).getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, list(1)).performClick();
+		footer(1).performClick();
 		Screen.waitFor(() -> !pull(1).getGetMoreEnabled());
 		assertEquals(4, titles(1).size());
 	}
