@@ -100,8 +100,7 @@ public class FavAdapter extends BaseAdapter{
 					// in-memory entry, then the redraw.
 					list.remove(info);
 					FavAdapter.this.notifyDataSetChanged();
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "取消收藏成功", 0).show();
+					Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show();
 				}
 			});
 		  viewHolder.img_share.setOnClickListener(new OnClickListener() {

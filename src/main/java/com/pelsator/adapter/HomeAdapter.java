@@ -91,9 +91,9 @@ public class HomeAdapter extends BaseAdapter{
 					// again and also skips duplicates.
 					if(!dbManager.isOnlyEnshrineTableOnObj_id(info.getObject_id())){
 						dbManager.add(info);
-						Toast.makeText(context, "收藏成功", 0).show();
+						Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(context, "已经收藏", 0).show();
+						Toast.makeText(context, "已经收藏", Toast.LENGTH_SHORT).show();
 					}
 					dbManager.closeDB();
 					// The flag is set in both branches, so tapping a saved item's box never

@@ -67,7 +67,7 @@ public class CenterLogin extends Activity{
 		imagebtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent in = getIntent(); 
-				setResult(-1, in);
+				setResult(RESULT_OK, in);
 		        finish();
 			}
 		});

@@ -411,11 +411,11 @@ public class PullRefreshListView extends FrameLayout {
 					}
 				}
 				// Skipped cases: the finger moves up while the list is at its top, so the list
-				// scrolls itself. Or the finger pulls further down during a refresh (state 2) with
+				// scrolls itself. Or the finger pulls further down during a refresh (REFRESHING) with
 				// the header already fully shown.
 				if (this.getScrollY() <= 0) {
 					if ((listFirstItemTop == 0 && startY > tempY)
-							|| (state == 2 && startY < tempY && headViewTop >= 0)) {
+							|| (state == REFRESHING && startY < tempY && headViewTop >= 0)) {
 
 					} else {
 						// The pull is damped by 1.8. A 90 px finger move scrolls 50 px. startY is
