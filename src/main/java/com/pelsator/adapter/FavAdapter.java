@@ -142,7 +142,6 @@ public class FavAdapter extends BaseAdapter{
 	    oks.setTitleUrl(articleMessage.getObject_url());
 	    // text是分享文本
 	    oks.setText(articleMessage.getObject_title()+"\n"+articleMessage.getObject_url());
-	    String imgurl= articleMessage.getObject_pic_url();
 	    oks.setUrl("http://www.sample-shop.example");
 	    // comment是对这条分享的评论
 	    oks.setComment("东东不错哈...");

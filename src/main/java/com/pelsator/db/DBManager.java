@@ -134,7 +134,7 @@ public class DBManager {
 	//删除coupons表中的所选id中的一条纪录
 	public void deleteOneCouponsOnObj_id(String obj_id){
 		// Like the favourites delete, this removes every coupon row with this obj_id.
-		db.execSQL("DELETE FROM coupons WHERE obj_id = ?", new String[]{obj_id});;
+		db.execSQL("DELETE FROM coupons WHERE obj_id = ?", new String[]{obj_id});
 	}
 	
 	//查询表  coupons中所有的  信息
@@ -194,16 +194,14 @@ public class DBManager {
   public Cursor selectFeedBackTable(){
 	  // SQLite table names are case-insensitive, so "feedback" reaches the feedBack table. The
 	  // caller owns the returned cursor and must close it.
-	  Cursor cursor=db.rawQuery("SELECT *FROM feedback", null);
-	  return cursor;
+	  return db.rawQuery("SELECT *FROM feedback", null);
   }
 	
 	/**
 	 * Returns an open cursor over articleMessage; the caller must close it.
 	 */
 	public Cursor queryTheCursor() {
-		Cursor c = db.rawQuery("SELECT * FROM articleMessage", null);
-		return c;
+		return db.rawQuery("SELECT * FROM articleMessage", null);
 	}
 	
 	public void closeDB() {

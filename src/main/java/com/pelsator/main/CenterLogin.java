@@ -224,9 +224,8 @@ public class CenterLogin extends Activity{
 					try {
 						if (new JSONObject(content).getInt("back_code") == 1000) {
 							JSONObject jsonObject = new JSONObject(content).getJSONObject("msg");
-							String serverV = jsonObject.getString("versions");
-							app_version = serverV;
-							serverVersion = Double.valueOf(serverV);
+							app_version = jsonObject.getString("versions");
+							serverVersion = Double.valueOf(app_version);
 							app_size = jsonObject.getString("app_size");
 							update_content = jsonObject.getString("update_content");
 							update_url = jsonObject.getString("update_url");

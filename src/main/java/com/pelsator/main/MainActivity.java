@@ -100,7 +100,7 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 	private PopupWindow popupWindow;
 	private Timer timer;
 
-	public void onCreate(android.os.Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		dbManager = new DBManager(this);
@@ -419,8 +419,7 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 		int tabWidth = getTabWidth(index);
 
 		// 绘制移动Tab, 注意处理移动Tab和现实Tab的偏移距离
-		FrameLayout.LayoutParams lParams = null;
-		lParams = (FrameLayout.LayoutParams) tab_move.getLayoutParams();
+		FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) tab_move.getLayoutParams();
 		// Folds any margin into the start X and zeroes it, so the animation starts where the
 		// underline is drawn.
 		tab_move_startX += lParams.leftMargin;

@@ -11,9 +11,6 @@ public class TimeUtils {
 	 * IllegalArgumentException.
 	 */
 	public static String formatTime(long time, String format) {
-
-		SimpleDateFormat format1 = new SimpleDateFormat(format);
-
-		return format1.format(new Date(time));
+		return new SimpleDateFormat(format).format(new Date(time));
 	}
 }
