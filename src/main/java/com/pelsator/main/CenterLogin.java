@@ -76,7 +76,7 @@ public class CenterLogin extends Activity{
         guan.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(CenterLogin.this, AboutActivity.class);
 		        CenterLogin.this.startActivity(intent);
 		        CenterLogin.this.overridePendingTransition(R.anim.next_in,R.anim.next_out);
@@ -87,7 +87,7 @@ public class CenterLogin extends Activity{
         imagebtn_login.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(CenterLogin.this, TaoBaoWebActivity.class);
 				ArticleMessage articleMessage = new ArticleMessage();
 				articleMessage.setObject_title("手机淘宝");
@@ -105,7 +105,7 @@ public class CenterLogin extends Activity{
         gouwujilu.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(CenterLogin.this, TaoBaoWebActivity.class);
 				ArticleMessage articleMessage = new ArticleMessage();
 				articleMessage.setObject_title("手机淘宝");
@@ -123,7 +123,7 @@ public class CenterLogin extends Activity{
         wuliuselect.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(CenterLogin.this, TaoBaoWebActivity.class);
 				ArticleMessage articleMessage = new ArticleMessage();
 				articleMessage.setObject_title("手机淘宝");
@@ -141,15 +141,15 @@ public class CenterLogin extends Activity{
         check_version.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				netRequestVersion(true);
 			}
 		});
-        RelativeLayout clear_cache1= (RelativeLayout)findViewById(R.id.clear_cache);
-        clear_cache1.setOnClickListener(new OnClickListener() {
+        RelativeLayout clear_cache= (RelativeLayout)findViewById(R.id.clear_cache);
+        clear_cache.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 Toast.makeText(CenterLogin.this,"清除成功",Toast.LENGTH_LONG).show();
 			}
 		});
@@ -185,7 +185,7 @@ public class CenterLogin extends Activity{
 				view.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(CenterLogin.this, FavActivity.class);
 						
 						startActivityForResult(intent,1);
@@ -289,7 +289,7 @@ public class CenterLogin extends Activity{
 			leftButton.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					alert.cancel();
 				}
 			});
@@ -297,7 +297,7 @@ public class CenterLogin extends Activity{
 			rightButton.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 						Utils.openUrl(CenterLogin.this, update_url);
 					
 				

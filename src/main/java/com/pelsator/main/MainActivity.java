@@ -596,23 +596,23 @@ public class MainActivity extends Activity implements TabContent.OnTabPageChange
 		layout_gallery.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				for (int i = 0; i < layout_points.getChildCount(); i++) {
 					ImageView point = (ImageView) layout_points.getChildAt(i);
 					point.setImageResource(R.drawable.ic_dash_point);
 				}
 
-				displayInfo(text_shop_promotion, jsonArray, arg0);
-				ImageView point = (ImageView) layout_points.getChildAt(arg0);
+				displayInfo(text_shop_promotion, jsonArray, position);
+				ImageView point = (ImageView) layout_points.getChildAt(position);
 				point.setImageResource(R.drawable.ic_solid_point);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Any earlier timer is cancelled, so only one auto-scroll runs at a time.
