@@ -95,6 +95,7 @@ public class FavAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					DBManager dbManager = new DBManager(context);
 					dbManager.deleteOneOnlyEnshrine(info.getObject_id());
+					dbManager.closeDB();
 					// The constructor keeps the caller's list rather than a copy, so this removal
 					// also shrinks the caller's list. The database row goes first, then the
 					// in-memory entry, then the redraw.

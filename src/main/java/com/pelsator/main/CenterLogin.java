@@ -161,6 +161,7 @@ public class CenterLogin extends Activity{
     private void processFav(){
     	DBManager dbManager = new DBManager(this);
 		List< ArticleMessage > list = dbManager.selectOnlyEnshrineTable();
+		dbManager.closeDB();
 		if (list!=null && list.size()>3) {
 			img_more.setVisibility(View.VISIBLE);
 		}else {

@@ -21,5 +21,6 @@ public class FavActivity extends Activity {
 		setContentView(listView);
 		DBManager dbManager = new DBManager(this);
 		listView.setAdapter(new FavAdapter(this, new ArrayList<ArticleMessage>(dbManager.selectOnlyEnshrineTable())));
+		dbManager.closeDB();
 	}
 }
